@@ -24,10 +24,10 @@ import org.gradle.plugin.management.PluginResolveDetails
 import org.gradle.plugin.use.PluginDependenciesSpec
 import org.gradle.plugin.use.PluginDependencySpec
 import org.gradle.plugin.use.PluginId
+import org.slf4j.LoggerFactory
 import java.lang.reflect.Proxy
 import java.net.URI
 import java.util.Properties
-import org.slf4j.LoggerFactory
 
 /** Answers every member that a stand-in does not override with UnsupportedOperationException. */
 private inline fun <reified T> unsupported(): T = Proxy.newProxyInstance(
