@@ -35,7 +35,7 @@ class SettingsPatcherPlugin: Plugin<Settings> {
                             "google" -> handler.google()
                             "mavenCentral" -> handler.mavenCentral()
                             "gradlePluginPortal" -> handler.gradlePluginPortal()
-                            else -> handler.maven(Action { uri -> uri.url = URI(repository.source) })
+                            else -> handler.maven(Action { mavenRepository -> mavenRepository.url = URI(repository.source) })
                         }
                     }
                 }
