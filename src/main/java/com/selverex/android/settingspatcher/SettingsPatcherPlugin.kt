@@ -1,6 +1,7 @@
 package com.selverex.android.settingspatcher
 
 import com.selverex.android.settingspatcher.extensions.SettingsPatcherExtension
+import com.selverex.android.settingspatcher.utils.DefinedRepositories
 import com.selverex.android.settingspatcher.utils.i
 import org.gradle.api.Action
 import org.gradle.api.Plugin
@@ -30,11 +31,11 @@ class SettingsPatcherPlugin: Plugin<Settings> {
                 spec -> spec.repositories { handler ->
                     settingsPatcherExtension.repositories.repositories.forEach { repository ->
                         when (repository.source) {
-                            "jcenter" -> handler.jcenter()
-                            "mavenLocal" -> handler.mavenLocal()
-                            "google" -> handler.google()
-                            "mavenCentral" -> handler.mavenCentral()
-                            "gradlePluginPortal" -> handler.gradlePluginPortal()
+                            DefinedRepositories.JCENTER -> handler.jcenter()
+                            DefinedRepositories.MAVEN_LOCAL -> handler.mavenLocal()
+                            DefinedRepositories.GOOGLE -> handler.google()
+                            DefinedRepositories.MAVEN_CENTRAL -> handler.mavenCentral()
+                            DefinedRepositories.GRADLE_PLUGIN_PORTAL -> handler.gradlePluginPortal()
                             else -> handler.maven(Action { mavenRepository -> mavenRepository.url = URI(repository.source) })
                         }
                     }

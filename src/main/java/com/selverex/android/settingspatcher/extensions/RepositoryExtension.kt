@@ -1,6 +1,7 @@
 package com.selverex.android.settingspatcher.extensions
 
 import com.selverex.android.settingspatcher.entity.Repository
+import com.selverex.android.settingspatcher.utils.DefinedRepositories
 
 open class RepositoryExtension internal constructor() {
 
@@ -12,15 +13,15 @@ open class RepositoryExtension internal constructor() {
      */
     fun repository(source: String) {
         // Preloaded repositories are not added twice
-        if (source != "gradlePluginPortal" && source != "google" && source != "jcenter") {
+        if (source != DefinedRepositories.GRADLE_PLUGIN_PORTAL && source != DefinedRepositories.GOOGLE && source != DefinedRepositories.JCENTER) {
             repositories.add(Repository(source))
         }
     }
 
     private fun preloadRepositories() {
-        repositories.add(Repository("gradlePluginPortal"))
-        repositories.add(Repository("google"))
-        repositories.add(Repository("jcenter"))
+        repositories.add(Repository(DefinedRepositories.GRADLE_PLUGIN_PORTAL))
+        repositories.add(Repository(DefinedRepositories.GOOGLE))
+        repositories.add(Repository(DefinedRepositories.JCENTER))
     }
 
     init {
